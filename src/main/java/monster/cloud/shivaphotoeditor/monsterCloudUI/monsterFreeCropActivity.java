@@ -175,6 +175,7 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
         paint.setAntiAlias(true);
 
         Path path = new Path();
+        path.moveTo(MaskView.points.get(0).x, MaskView.points.get(0).y);
         for (int j = 0; j < MaskView.points.size(); j++)
             path.lineTo(MaskView.points.get(j).x, MaskView.points.get(j).y);
         int points= MaskView.points.size();
