@@ -1,13 +1,11 @@
 package monster.cloud.shivaphotoeditor.monsterCloudUI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import gesture.ZoomTouchListener;
 import monster.cloud.shivaphotoeditor.R;
 import monster.cloud.shivaphotoeditor.monsterCloudUtils.AppUtils;
 import monster.cloud.shivaphotoeditor.monsterCloudView.EraserView;

@@ -1,6 +1,7 @@
 package monster.cloud.shivaphotoeditor.monsterCloudUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,7 @@ public class FilterAndResultTest {
 
         store.findViewById(R.id.facebook).performClick();
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(store).getNextStartedActivity());
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test

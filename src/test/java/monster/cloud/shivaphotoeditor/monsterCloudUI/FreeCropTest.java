@@ -1,6 +1,7 @@
 package monster.cloud.shivaphotoeditor.monsterCloudUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,7 @@ public class FreeCropTest {
     public void openTraceCutsAwayOnlyTheTracedShape() {
         monsterFreeCropActivity crop = crop(100, 100);
         trace(maskView(crop), 300, 50, 300, 300, 50, 300);
-        assertTrue(!MaskView.isInsideMode());
+        assertFalse(MaskView.isInsideMode());
         Bitmap capture = done(crop);
         assertEquals(0, Color.alpha(capture.getPixel(230, 230)));
         // the cut starts at the first traced point, not at the corner
