@@ -21,7 +21,6 @@ import java.util.ArrayDeque;
  * 4 restore, 5 the overlay (no editing). Each stroke or auto-erase tap is one undo step.
  */
 public class EraserView extends AppCompatImageView {
-    private Bitmap original;
     private Bitmap bitmap;
     private final ArrayDeque<Bitmap> undoSteps = new ArrayDeque<>();
     private final ArrayDeque<Bitmap> redoSteps = new ArrayDeque<>();
@@ -46,7 +45,7 @@ public class EraserView extends AppCompatImageView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        original = bm.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap original = bm.copy(Bitmap.Config.ARGB_8888, false);
         bitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
         restorePaint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         undoSteps.clear();
