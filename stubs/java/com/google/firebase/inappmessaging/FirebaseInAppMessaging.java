@@ -27,6 +27,13 @@ public class FirebaseInAppMessaging {
         clickListener = listener;
     }
 
+    /** Removes the listener if it is the one kept. */
+    public void removeClickListener(FirebaseInAppMessagingClickListener listener) {
+        if (clickListener == listener) {
+            clickListener = null;
+        }
+    }
+
     /** Would show the campaigns bound to this event; there are none here. */
     public void triggerEvent(String eventName) {
     }

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -222,6 +223,7 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
                     overridePendingTransition(R.anim.slideleft1, R.anim.slideleft);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "This image can't be opened", Toast.LENGTH_LONG).show();
                 }
             } else if(requestCode==101){
                 finish();

@@ -156,6 +156,8 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
         params.height = bitmap.getHeight();
         params.width= bitmap.getWidth();
         cropLayout.setLayoutParams(params);
+        // The old view goes first, so that views of earlier resets or rotations don't stack.
+        cropLayout.removeView(cropView);
         cropView = new MaskView(this, bitmap);
         cropLayout.addView(cropView);
 

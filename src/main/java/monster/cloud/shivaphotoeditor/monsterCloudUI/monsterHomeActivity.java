@@ -48,6 +48,7 @@ public class monsterHomeActivity extends ActivityHelper {
     LinearLayout adContainer;
     RecyclerView splashList;
     private AppListAdapter adapter;
+    private InAppClickHandler clickHandler;
 
     private boolean addPermissionToRequest(List<String> arrayList, String str) {
         // Below API 23, permissions are granted at install, so they count as held. A return of
@@ -168,15 +169,13 @@ public class monsterHomeActivity extends ActivityHelper {
         // The launcher icon is written to the external cache under the app's name. Each share
         // overwrites the file.
         File file = new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name) + ".png");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
-            // Any write failure is rethrown unchecked, so the share is never sent with a missing
-            // image.
-            throw new RuntimeException(e);
+            // A write failure is reported, so the share is never sent with a missing image.
+            Toast.makeText(this, "Something wrong try letter...", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
@@ -259,7 +258,7 @@ public class monsterHomeActivity extends ActivityHelper {
         }
         FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(true);
         FirebaseInAppMessaging.getInstance().j(Boolean.TRUE);
-        InAppClickHandler clickHandler = new InAppClickHandler(this);
+        clickHandler = new InAppClickHandler(this);
         FirebaseInAppMessaging inAppMessaging = FirebaseInAppMessaging.getInstance();
         // The click handler is registered before the event fires, so a message raised by
         // "home_screen" reports clicks to it.
@@ -270,6 +269,8 @@ public class monsterHomeActivity extends ActivityHelper {
 
     @Override
     protected void onDestroy() {
+        // The singleton would otherwise keep this screen alive through its click handler.
+        FirebaseInAppMessaging.getInstance().removeClickListener(clickHandler);
         super.onDestroy();
     }
 
@@ -299,9 +300,9 @@ public class monsterHomeActivity extends ActivityHelper {
         loadAdIntoContainer(this, adContainer = findViewById(R.id.ll_ad_container));
         Myapplication myapplication = (Myapplication) getApplication();
         splashList = findViewById(R.id.rv_splash);
-        // The list is filled only when online and the config status is true. Otherwise, its
-        // visibility is left unchanged.
-        if (AppUtils.isNetworkAvailable(this) && ActivityHelper.appConfig.getStatus()) {
+        // The list is filled only when online and the config has loaded with status true.
+        // Otherwise, its visibility is left unchanged.
+        if (AppUtils.isNetworkAvailable(this) && ActivityHelper.appConfig != null && ActivityHelper.appConfig.getStatus()) {
             if (ActivityHelper.appConfig.getData() == null || ActivityHelper.appConfig.getData().size() <= 0) {
                 splashList.setVisibility(View.GONE);
                 return;

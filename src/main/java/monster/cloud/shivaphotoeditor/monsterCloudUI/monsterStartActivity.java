@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,6 +48,7 @@ public class monsterStartActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.slideleft1, R.anim.slideleft);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "This image can't be opened", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -108,10 +108,16 @@ public class HomeTest {
     }
 
     @Test
-    public void failedConfigOpensHomeWithoutListOrDialog() throws Exception {
+    public void failedOrMissingConfigOpensHomeWithoutListOrDialog() throws Exception {
         server = serveConfig("not json");
         monsterHomeActivity home = launch();
         assertFalse(ActivityHelper.appConfig.getStatus());
+        assertEquals(View.GONE, home.findViewById(R.id.rv_splash).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // home restored without the splash, as after the process was killed, has no config
+        ActivityHelper.appConfig = null;
+        home = Robolectric.buildActivity(monsterHomeActivity.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.rv_splash).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
     }
