@@ -242,6 +242,6 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
 
         // Runs on every resume, so an ad is reloaded each time the screen returns.
         adContainer=(LinearLayout)findViewById(R.id.ll_ad_container);
-        ActivityHelper.loadAd(this, adContainer);
+        ActivityHelper.showBannerAd(this, adContainer);
     }
 }

@@ -297,7 +297,7 @@ public class monsterHomeActivity extends ActivityHelper {
     protected void onResume() {
         super.onResume();
         // The ad container is looked up and filled again on every resume, not once in onCreate.
-        loadAdIntoContainer(this, adContainer = findViewById(R.id.ll_ad_container));
+        showBannerAd(this, adContainer = findViewById(R.id.ll_ad_container));
         Myapplication myapplication = (Myapplication) getApplication();
         splashList = findViewById(R.id.rv_splash);
         // The list is filled only when online and the config has loaded with status true.

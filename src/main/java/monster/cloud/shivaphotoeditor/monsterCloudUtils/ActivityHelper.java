@@ -21,14 +21,6 @@ public class ActivityHelper extends AppCompatActivity {
     public void handleNavigation(Activity activity) {
     }
 
-    public void loadAdIntoContainer(Activity activity, LinearLayout container) {
-        showBannerAd(activity, container);
-    }
-
-    public static void loadAd(Activity activity, LinearLayout container) {
-        showBannerAd(activity, container);
-    }
-
     /** Puts the placeholder banner into the container, replacing what it held. */
     public static void showBannerAd(Activity activity, LinearLayout container) {
         TextView banner = new TextView(activity);
