@@ -216,7 +216,7 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
                 Uri _uri = data.getData();
                 try {
                     // Passed through a static field; monsterFreeCropActivity reads it in onCreate.
-                    AppUtils.placeholderBitmap
+                    AppUtils.workingBitmap
                             = MediaStore.Images.Media.getBitmap(getContentResolver(), _uri);
                      startActivityForResult(new Intent(monsterAlbumActivity.this, monsterFreeCropActivity.class),
                             101);

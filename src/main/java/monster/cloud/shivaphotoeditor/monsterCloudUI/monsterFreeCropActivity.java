@@ -46,9 +46,9 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.monster_activity_hand_free_crop);
-        // The caller must set placeholderBitmap before starting this activity, or the size reads
+        // The caller must set workingBitmap before starting this activity, or the size reads
         // below fail.
-        bitmap = AppUtils.placeholderBitmap;
+        bitmap = AppUtils.workingBitmap;
         initViews();
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
@@ -134,7 +134,7 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
                 ActivityHelper.beforeEditing();
                 // Captures the whole root layout as shown and passes it to the editor through the
                 // static field.
-                AppUtils.placeholderBitmap = captureView(rootLayout);
+                AppUtils.workingBitmap = captureView(rootLayout);
                 startActivityForResult(new Intent(monsterFreeCropActivity.this, monsterPhotoEditingActivity.class),
                         101);
                 // Clears the preview and rebuilds the mask so that returning here starts from a

@@ -21,7 +21,7 @@ public class monsterPhotoEditingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.monster_activity_photo_editing);
-        editBitmap = AppUtils.placeholderBitmap;
+        editBitmap = AppUtils.workingBitmap;
         editImage = findViewById(R.id.iv_edit);
         editImage.setImageBitmap(editBitmap);
         findViewById(R.id.iv_erase).setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class monsterStartActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 1111 && data != null && data.getData() != null) {
             Uri uri = data.getData();
             try {
-                AppUtils.placeholderBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                AppUtils.workingBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 startActivityForResult(new Intent(this, monsterFreeCropActivity.class), 101);
                 overridePendingTransition(R.anim.slideleft1, R.anim.slideleft);
             } catch (IOException e) {

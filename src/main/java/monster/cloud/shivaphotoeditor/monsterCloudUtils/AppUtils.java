@@ -13,7 +13,7 @@ public class AppUtils {
     /** The store page of the maker's apps. */
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=Monster+Cloud";
     /** The photo handed to free crop, then the cut-out handed to photo editing. */
-    public static Bitmap placeholderBitmap;
+    public static Bitmap workingBitmap;
     /** The saved result shown by the result screen. */
     public static Bitmap resultBitmap;
 

@@ -151,10 +151,10 @@ public class AlbumTest {
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
-        AppUtils.placeholderBitmap = null;
+        AppUtils.workingBitmap = null;
         File photo = writeImage(new File(albumFolder(), "photo.png"));
         shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertNotNull(AppUtils.placeholderBitmap);
+        assertNotNull(AppUtils.workingBitmap);
         assertEquals(monsterFreeCropActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 }

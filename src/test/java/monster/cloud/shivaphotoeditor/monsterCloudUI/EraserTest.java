@@ -82,7 +82,7 @@ public class EraserTest {
     @Test
     public void editingShowsCutOutOpensEraserAndShowsItsResult() {
         Bitmap cutOut = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        AppUtils.placeholderBitmap = cutOut;
+        AppUtils.workingBitmap = cutOut;
         monsterPhotoEditingActivity editing = Robolectric.buildActivity(monsterPhotoEditingActivity.class).setup().get();
         ImageView shown = editing.findViewById(R.id.iv_edit);
         assertSame(cutOut, ((BitmapDrawable) shown.getDrawable()).getBitmap());

@@ -32,7 +32,7 @@ public class FreeCropTest {
     private monsterFreeCropActivity crop(int width, int height) {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        AppUtils.placeholderBitmap = photo;
+        AppUtils.workingBitmap = photo;
         return Robolectric.buildActivity(monsterFreeCropActivity.class).setup().get();
     }
 
@@ -56,7 +56,7 @@ public class FreeCropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(monsterPhotoEditingActivity.class.getName(),
                 shadowOf(crop).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        return AppUtils.placeholderBitmap;
+        return AppUtils.workingBitmap;
     }
 
     @Test
