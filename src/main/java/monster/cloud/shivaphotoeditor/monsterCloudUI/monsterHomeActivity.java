@@ -1,8 +1,10 @@
 package monster.cloud.shivaphotoeditor.monsterCloudUI;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -10,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,12 +33,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import monster.cloud.shivaphotoeditor.InAppClickHandler;
 import monster.cloud.shivaphotoeditor.R;
 import monster.cloud.shivaphotoeditor.monsterCloudUtils.AppUtils;
 import monster.cloud.shivaphotoeditor.monsterCloudUtils.ActivityHelper;
-import monster.cloud.shivaphotoeditor.monsterCloudUtils.Myapplication;
 
 public class monsterHomeActivity extends ActivityHelper {
 
@@ -50,31 +54,31 @@ public class monsterHomeActivity extends ActivityHelper {
     private AppListAdapter adapter;
     private InAppClickHandler clickHandler;
 
-    private boolean addPermissionToRequest(List<String> arrayList, String str) {
+    private boolean addPermissionToRequest(List<String> permissionsToRequest, String permission) {
         // Below API 23, permissions are granted at install, so they count as held. A return of
         // true means granted. Otherwise the permission is queued, and the result is whether a
         // rationale should be shown.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        arrayList.add(str);
-        return shouldShowRequestPermissionRationale(str);
+        permissionsToRequest.add(permission);
+        return shouldShowRequestPermissionRationale(permission);
     }
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            List list = new ArrayList();
-            ArrayList arrayList = new ArrayList();
-            if (!addPermissionToRequest(arrayList, "android.permission.READ_EXTERNAL_STORAGE")) {
-                list.add("Read Storage");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> permissionLabels = new ArrayList<>();
+            List<String> permissionsToRequest = new ArrayList<>();
+            if (!addPermissionToRequest(permissionsToRequest, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                permissionLabels.add("Read Storage");
             }
-            if (!addPermissionToRequest(arrayList, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                list.add("Write Storage");
+            if (!addPermissionToRequest(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                permissionLabels.add("Write Storage");
             }
-            if (arrayList.size() > 0) {
+            if (permissionsToRequest.size() > 0) {
                 // Request code 1 must match the code handled in onRequestPermissionsResult.
                 // Nothing is requested when both permissions are already held.
-                requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), 1);
+                requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
             }
         }
     }
@@ -86,18 +90,16 @@ public class monsterHomeActivity extends ActivityHelper {
             // The redirect link takes priority over the version check below.
             if (ActivityHelper.appConfig.getIs_applink().equals("yes") && !ActivityHelper.appConfig.getRedirect_app_link().equals("")) {
                 Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
-                // Feature 1 (no title) must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // The no-title feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_update);
                 dialog.setCancelable(false);
-                TextView rate5Star = (TextView) dialog.findViewById(R.id.txtRate5Star);
-                TextView dislike = (TextView) dialog.findViewById(R.id.txtDislike);
+                TextView rate5Star = dialog.findViewById(R.id.txtRate5Star);
+                TextView dislike = dialog.findViewById(R.id.txtDislike);
                 // The dialog is not cancelable and Dislike is hidden, so this dialog can be closed
                 // only through the rate button.
                 dislike.setVisibility(View.GONE);
 
-                // A final reference lets the anonymous listeners dismiss this dialog.
-                final Dialog finalDialog = dialog;
                 rate5Star.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
@@ -106,41 +108,40 @@ public class monsterHomeActivity extends ActivityHelper {
                             Toast.makeText(monsterHomeActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         } finally {
                             // Dismissed whether or not an activity handled the link.
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }
                     }
                 });
 
                 dislike.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        finalDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 dialog.show();
             } else if (Integer.parseInt(ActivityHelper.appConfig.getApp_version()) > 12) {
                 Dialog versionDialog = new Dialog(this, android.R.style.Theme_Translucent);
-                versionDialog.requestWindowFeature(1);
+                versionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 versionDialog.setContentView(R.layout.dialog_update);
                 versionDialog.setCancelable(false);
-                TextView rate5Star2 = (TextView) versionDialog.findViewById(R.id.txtRate5Star);
-                TextView dislike2 = (TextView) versionDialog.findViewById(R.id.txtDislike);
+                TextView rate5Star = versionDialog.findViewById(R.id.txtRate5Star);
+                TextView dislike = versionDialog.findViewById(R.id.txtDislike);
 
-                final Dialog finalVersionDialog = versionDialog;
-                rate5Star2.setOnClickListener(new View.OnClickListener() {
+                rate5Star.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.storeUrlPrefix + getPackageName())));
                         } catch (ActivityNotFoundException unused) {
                             Toast.makeText(monsterHomeActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                         } finally {
-                            finalVersionDialog.dismiss();
+                            versionDialog.dismiss();
                         }
                     }
                 });
 
-                dislike2.setOnClickListener(new View.OnClickListener() {
+                dislike.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        finalVersionDialog.dismiss();
+                        versionDialog.dismiss();
                     }
                 });
                 versionDialog.show();
@@ -158,19 +159,18 @@ public class monsterHomeActivity extends ActivityHelper {
             } catch (ActivityNotFoundException unused) {
             }
         }
-        // Shown when developerUrl is null or no installed app can open it. Duration 1 is a long
-        // toast.
-        Toast.makeText(this, "Something wrong try letter...", 1).show();
+        // Shown when developerUrl is null or no installed app can open it.
+        Toast.makeText(this, "Something wrong try letter...", Toast.LENGTH_LONG).show();
     }
 
     private void shareApp() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // The launcher icon is written to the external cache under the app's name. Each share
         // overwrites the file.
         File file = new File(getExternalCacheDir() + "/" + getResources().getString(R.string.app_name) + ".png");
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            icon.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (Exception e) {
             // A write failure is reported, so the share is never sent with a missing image.
@@ -194,10 +194,10 @@ public class monsterHomeActivity extends ActivityHelper {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. A successful result for request 101 also closes this screen.
-        if (i2 == -1 && i == 101) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A successful result for request 101 also closes this screen.
+        if (resultCode == RESULT_OK && requestCode == 101) {
             finish();
         }
     }
@@ -205,21 +205,20 @@ public class monsterHomeActivity extends ActivityHelper {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Must run before setContentView. Feature 1 removes the title bar, and flag 1024 makes the
-        // window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.monster_activity_home);
+        // Must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.monster_activity_home);
         cloudLayout = findViewById(R.id.llcloud);
         findViewById(R.id.lladholder);
         AnimationUtils.loadAnimation(this, R.anim.flip_anim);
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.movelefttoright);
         cloudLayout.setAnimation(loadAnimation);
-        startButton = (ImageView) findViewById(R.id.ivstart);
-        privacyButton = (ImageView) findViewById(R.id.ivprivacy);
-        moreAppButton = (ImageView) findViewById(R.id.ivmoreapp);
-        shareButton = (ImageView) findViewById(R.id.ivshareapp);
-        rateButton = (ImageView) findViewById(R.id.ivrateapp);
+        startButton = findViewById(R.id.ivstart);
+        privacyButton = findViewById(R.id.ivprivacy);
+        moreAppButton = findViewById(R.id.ivmoreapp);
+        shareButton = findViewById(R.id.ivshareapp);
+        rateButton = findViewById(R.id.ivrateapp);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -253,7 +252,7 @@ public class monsterHomeActivity extends ActivityHelper {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
         FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(true);
@@ -275,21 +274,21 @@ public class monsterHomeActivity extends ActivityHelper {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 1) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        HashMap hashMap = new HashMap();
-        // Both permissions default to 0 (granted) so that a permission left out of the request,
+        Map<String, Integer> results = new HashMap<>();
+        // Both permissions default to granted so that a permission left out of the request,
         // because it was already granted, still counts as granted in the check below.
-        hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-        hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+        results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        results.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        for (int i = 0; i < permissions.length; i++) {
+            results.put(permissions[i], grantResults[i]);
         }
-        if (((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() != 0 || ((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() != 0) {
-            int i3 = Build.VERSION.SDK_INT;
+        if (results.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // Nothing is done when a storage permission is denied.
         }
     }
 
@@ -298,7 +297,6 @@ public class monsterHomeActivity extends ActivityHelper {
         super.onResume();
         // The ad container is looked up and filled again on every resume, not once in onCreate.
         showBannerAd(this, adContainer = findViewById(R.id.ll_ad_container));
-        Myapplication myapplication = (Myapplication) getApplication();
         splashList = findViewById(R.id.rv_splash);
         // The list is filled only when online and the config has loaded with status true.
         // Otherwise, its visibility is left unchanged.
