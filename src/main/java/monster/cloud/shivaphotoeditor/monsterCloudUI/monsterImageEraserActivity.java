@@ -3,7 +3,10 @@ package monster.cloud.shivaphotoeditor.monsterCloudUI;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -37,7 +40,7 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
     private EraserView overlayView;
     private ImageView redoButton;
     private SeekBar offsetSeekBar;
-    private SeekBar offsetSeekBar1;
+    private SeekBar autoOffsetSeekBar;
     private SeekBar radiusSeekBar;
     private ImageView restoreIcon;
     private TextView restoreText;
@@ -81,9 +84,9 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
         this.offsetSeekBar = findViewById(R.id.offset_seekbar);
         this.thresholdLayout = findViewById(R.id.lay_threshold_seek);
         this.thresholdSeekBar = findViewById(R.id.threshold_seekbar);
-        this.offsetSeekBar1 = findViewById(R.id.offset_seekbar1);
+        this.autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
         // Both offset bars share one listener; progress is shifted by 300 to allow negative offsets
-        SeekBar.OnSeekBarChangeListener s = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 eraserView.setOffset(progress - 300);
                 eraserView.invalidate();
@@ -95,8 +98,8 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        this.offsetSeekBar1.setOnSeekBarChangeListener(s);
-        this.offsetSeekBar.setOnSeekBarChangeListener(s);
+        this.autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+        this.offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         this.mainLayout = findViewById(R.id.main_rel);
         // Deferred with post() so the layout has been measured; setupEditor scales the bitmap to
         // mainLayout's width and height, which are still 0 before the first layout pass.
@@ -180,7 +183,7 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
         eraserView.setMODE(0);
         eraserView.invalidate();
         // Goes through the shared listener: progress 500 gives offset 200, provided the bar's max
-        // reaches 500. Only offsetSeekBar is set here; offsetSeekBar1 is synced when the Auto tab
+        // reaches 500. Only offsetSeekBar is set here; autoOffsetSeekBar is synced when the Auto tab
         // opens.
         offsetSeekBar.setProgress(500);
         // Radius starts at 18 + 10 = 28.
@@ -191,8 +194,7 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
 
 
         RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
-        // Gravity 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight(), 17);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight(), Gravity.CENTER);
         mainLayout.removeAllViews();
         mainLayout.setScaleX(1.0f);
         mainLayout.setScaleY(1.0f);
@@ -212,10 +214,9 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
      * itself and show only its own panel. Modes set here: Zoom 0, Manual 1, Auto 2, Restore 4.
      */
     public void onClick(View view) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // Slides the bottom panel up from 200px below into place. setFillAfter keeps it at the
         // final position after the animation ends.
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation slideUpAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
 
         switch (view.getId()) {
             case R.id.iv_Auto:
@@ -228,11 +229,11 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
                 // Adding 300 undoes the listener's -300, so the bar shows the current offset
                 // (offset 200 gives progress 500). The change fires the shared listener, which
                 // writes the same offset back.
-                offsetSeekBar1.setProgress(eraserView.getOffset() + 300);
+                autoOffsetSeekBar.setProgress(eraserView.getOffset() + 300);
                 thresholdLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                animatedFrame.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                animatedFrame.startAnimation(slideUpAnimation);
                 eraserView.setEraseEnabled(true);
                 // Clears the ZoomTouchListener that the Zoom tab installs on the layout. Manual
                 // and Restore do the same.
@@ -259,9 +260,9 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
                 eraserView.setMODE(1);
                 eraserView.invalidate();
                 offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                animatedFrame.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                animatedFrame.startAnimation(slideUpAnimation);
                 return;
             case R.id.iv_Redo:
                 // redo() must run on the UI thread because it touches the view. The worker then
@@ -294,9 +295,9 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
                 overlayView.setVisibility(View.GONE);
                 offsetSeekBar.setProgress(eraserView.getOffset() + 300);
                 offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                animatedFrame.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                animatedFrame.startAnimation(slideUpAnimation);
                 eraserView.setEraseEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraserView.setMODE(4);
@@ -342,11 +343,11 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
                 hideOptionPanels();
 
                 // Hands the result back through the shared static field; the calling activity
-                // reads it from there. -1 is RESULT_OK.
+                // reads it from there.
                 monsterPhotoEditingActivity.editBitmap = eraserView.getFinalBitmap();
 
                 overlayView.setVisibility(View.GONE);
-                setResult(-1);
+                setResult(RESULT_OK);
                 ActivityHelper.onSaveComplete(this);
                 finish();
                 return;
@@ -357,10 +358,9 @@ public class monsterImageEraserActivity extends AppCompatActivity implements Vie
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must be applied before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be applied before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.monster_activity_image_eraser);
 
         initViews();
