@@ -54,7 +54,7 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.monster_activity_album);
 
-        backButton=(ImageView)findViewById(R.id.iv_back);
+        backButton=findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,11 +70,11 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
                 .getExternalStorageDirectory().getPath() + "/"+getResources().getString(R.string.app_name)+"/");
         scanFolder(mFolder);
 
-        creationsRecycler = (RecyclerView) findViewById(R.id.rv_mycreation);
-        noImageText=(TextView)findViewById(R.id.noimage);
-        noImageHint=(TextView)findViewById(R.id.noimage1);
-        letsGoLayout=(LinearLayout)findViewById(R.id.llset);
-        letsGoImage=(ImageView)findViewById(R.id.ivletsgo);
+        creationsRecycler = findViewById(R.id.rv_mycreation);
+        noImageText=findViewById(R.id.noimage);
+        noImageHint=findViewById(R.id.noimage1);
+        letsGoLayout=findViewById(R.id.llset);
+        letsGoImage=findViewById(R.id.ivletsgo);
 
         letsGoImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,18 +119,18 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
             return;
         }
         // Walks from last to first, so the list holds the reverse of listFiles order.
-        for (int length = files.length-1; length >= 0; length--) {
-            String info = files[length].toString();
-            File f = new File(info);
+        for (int i = files.length-1; i >= 0; i--) {
+            String path = files[i].toString();
+            File f = new File(path);
             Log.d("" + f.length(), "" + f.length());
             // Files of 1024 bytes or less are only logged and kept on disk. They are left out of
             // the list.
             if (f.length() <= 1024) {
                 Log.e("Invalid Image", "Delete Image");
             } else if (f.toString().contains(".jpg") || f.toString().contains(".png") || f.toString().contains(".jpeg")) {
-                creationPaths.add(info);
+                creationPaths.add(path);
             }
-            System.out.println(info);
+            System.out.println(path);
         }
     }
 
@@ -189,8 +189,8 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
         Dialog dialog = new Dialog(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double phoneHeight = (double) displaymetrics.heightPixels;
-        double phoneWidth = (double) displaymetrics.widthPixels;
+        double phoneHeight = displaymetrics.heightPixels;
+        double phoneWidth = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.cancel();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -200,7 +200,7 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
         // Factor 1.0 sizes the dialog to the full display in pixels.
         dialog.getWindow().setLayout((int) (phoneWidth * 1.0), (int) (phoneHeight * 1.0));
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_creationzoom);
+        ImageView imageView = dialog.findViewById(R.id.iv_creationzoom);
         // A bare path parses to a Uri with no scheme, which ImageView loads as a file path.
         imageView.setImageURI(Uri.parse(creationPaths.get(position)));
         dialog.show();
@@ -208,16 +208,16 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultcode, Intent data) {
-        super.onActivityResult(requestCode, resultcode, data);
-        // -1 is RESULT_OK. Cancelled results are ignored.
-        if (resultcode == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1111 && data != null && data.getData() != null) {
-                Uri _uri = data.getData();
+                Uri uri = data.getData();
                 try {
                     // Passed through a static field; monsterFreeCropActivity reads it in onCreate.
                     AppUtils.workingBitmap
-                            = MediaStore.Images.Media.getBitmap(getContentResolver(), _uri);
+                            = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                      startActivityForResult(new Intent(monsterAlbumActivity.this, monsterFreeCropActivity.class),
                             101);
                     overridePendingTransition(R.anim.slideleft1, R.anim.slideleft);
@@ -241,7 +241,7 @@ public class monsterAlbumActivity extends AppCompatActivity implements AlbumAdap
         super.onResume();
 
         // Runs on every resume, so an ad is reloaded each time the screen returns.
-        adContainer=(LinearLayout)findViewById(R.id.ll_ad_container);
+        adContainer=findViewById(R.id.ll_ad_container);
         ActivityHelper.showBannerAd(this, adContainer);
     }
 }

@@ -77,7 +77,7 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
             }
             bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
         }
-        backButton=(LinearLayout)findViewById(R.id.ll_back);
+        backButton=findViewById(R.id.ll_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,18 +90,18 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (LinearLayout) findViewById(R.id.reset);
+        cropLayout = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        doneButton = (LinearLayout) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(this);
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        ImageView show = (ImageView) findViewById(R.id.show);
-        imageView = (ImageView) findViewById(R.id.our_image);
-        rotateButton=(LinearLayout)findViewById(R.id.rotate);
+        ImageView show = findViewById(R.id.show);
+        imageView = findViewById(R.id.our_image);
+        rotateButton=findViewById(R.id.rotate);
         rotateButton.setOnClickListener(this);
-        rootLayout=(RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout=findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -121,8 +121,7 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
     public static Bitmap rotateBitmap(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
     private void processCrop(){
         progressDialog = ProgressDialog.show(this, "Please Wait", "Image proccessing...");
@@ -180,8 +179,7 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
         path.moveTo(MaskView.points.get(0).x, MaskView.points.get(0).y);
         for (int j = 0; j < MaskView.points.size(); j++)
             path.lineTo(MaskView.points.get(j).x, MaskView.points.get(j).y);
-        int points= MaskView.points.size();
-        System.out.println("points" + points);
+        System.out.println("points" + MaskView.points.size());
         canvas.drawPath(path, paint);
 
         // SRC_IN keeps bitmap pixels inside the drawn path, and SRC_OUT keeps those outside it.
@@ -195,9 +193,9 @@ public class monsterFreeCropActivity  extends AppCompatActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
-        super.onActivityResult(requestCode, resultCode, Data);
-        if (resultCode == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 // Returning RESULT_OK under code 101 makes the album activity finish too.
                 setResult(RESULT_OK);

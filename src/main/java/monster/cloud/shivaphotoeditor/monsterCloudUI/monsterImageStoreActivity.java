@@ -56,8 +56,8 @@ public class monsterImageStoreActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-         ImageView imgMesh=(ImageView)d.findViewById(R.id.fullimage);
-       imgMesh.setImageBitmap(AppUtils.resultBitmap);
+         ImageView fullImage=d.findViewById(R.id.fullimage);
+       fullImage.setImageBitmap(AppUtils.resultBitmap);
         d.show();
     }
 
@@ -97,11 +97,11 @@ public class monsterImageStoreActivity extends AppCompatActivity {
             }
         });
 
-        saveImage=(monsterCircleImageView)findViewById(R.id.saveimage);
-        facebookIcon=(ImageView)findViewById(R.id.facebook);
-        instagramIcon=(ImageView)findViewById(R.id.instagram);
-        whatsappIcon=(ImageView)findViewById(R.id.whatsapp);
-        shareIcon=(ImageView)findViewById(R.id.sharemore);
+        saveImage=findViewById(R.id.saveimage);
+        facebookIcon=findViewById(R.id.facebook);
+        instagramIcon=findViewById(R.id.instagram);
+        whatsappIcon=findViewById(R.id.whatsapp);
+        shareIcon=findViewById(R.id.sharemore);
 
         adContainer = findViewById(R.id.lladholder);
 
